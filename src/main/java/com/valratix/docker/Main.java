@@ -62,6 +62,7 @@ public class Main {
 			result = dockerController.executeDockerAppCommand(cmd, machineName, dockerAppsList.get(0));
 			break;
 		}
+		System.out.println(result);
 	}
 
 	public static String getComposeFilesPaths(String dir) {
