@@ -190,7 +190,7 @@ public class DockerApp implements Serializable{
 			out.writeObject(this);
 			out.close();
 			fileOut.close();
-			System.out.printf("Serialized data is saved in /" + tmpDirName + "/" +"/" + tokenRoot + ext);
+			System.out.println("Serialized data is saved in /" + tmpDirName + "/" +"/" + tokenRoot + ext);
 		} catch (IOException i) {
 			i.printStackTrace();
 		}

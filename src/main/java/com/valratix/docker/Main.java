@@ -1,5 +1,6 @@
 package com.valratix.docker;
 
+import com.valratix.docker.utils.Environment;
 import com.valratix.docker.utils.SOUtils;
 
 import java.io.File;
@@ -39,8 +40,12 @@ public class Main {
 						composeFile = composeFile + " " + getComposeFilesPaths(args[i]);
 						break;
 					case up_app:
-					case down_app:
 						dockerApp = getDockerApp(args[i]);
+						dockerAppsList.add(dockerApp);
+						break;
+					case down_app:
+						// The argument is the root token that up_app printed: stop the app saved under it.
+						dockerApp = DockerApp.deserialize(Environment.getInstance().rootPath + "/" + DockerApp.tmpDirName).get(args[i]);
 						dockerAppsList.add(dockerApp);
 						break;
 					}
@@ -58,8 +63,9 @@ public class Main {
 			break;
 		case up_app:
 		case down_app:
-			// Only the first listed app is acted on.
-			result = dockerController.executeDockerAppCommand(cmd, machineName, dockerAppsList.get(0));
+			for (DockerApp app : dockerAppsList) {
+				result = result + dockerController.executeDockerAppCommand(cmd, machineName, app);
+			}
 			break;
 		}
 		System.out.println(result);
