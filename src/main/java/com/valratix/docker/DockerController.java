@@ -33,7 +33,7 @@ public class DockerController {
 
 	public String startCompose(String composePath, String machineName) {
 		settings = Settings.getInstance();
-		String cmd = settings.resouces + "sys/win/docker-compose.bat " + DockerControllerCommands.up.cmd + " " + composePath + " " + machineName;
+		String cmd = settings.resouces + "sys/win/docker-compose.bat " + DockerControllerCommands.up.cmd + " " + machineName + " " + composePath;
 		if(settings.isWindows){
 			return SOUtils.execute(cmd);
 		}
@@ -45,7 +45,7 @@ public class DockerController {
 
 	public String stopCompose(String composePath, String machineName) {
 		settings = Settings.getInstance();
-		String cmd = settings.resouces + "sys/win/docker-compose.bat " + DockerControllerCommands.down.cmd + " " + composePath + " " + machineName;
+		String cmd = settings.resouces + "sys/win/docker-compose.bat " + DockerControllerCommands.down.cmd + " " + machineName + " " + composePath;
 		if(settings.isWindows){
 			return SOUtils.execute(cmd);
 		}

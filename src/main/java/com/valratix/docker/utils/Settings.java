@@ -36,10 +36,8 @@ public class Settings {
 		if (instance == null) {
 			AnnotationConfigApplicationContext annotationContext = new AnnotationConfigApplicationContext(
 					Settings.class);
-			// The Spring bean fetched here is replaced on the next line by a plain instance, so
-			// the injected fields and isWindows stay null.
+			// The Spring bean fetched here holds the values injected from config.properties.
 			instance = (Settings) annotationContext.getBean("settings");
-			instance = new Settings();
 			instance.setParameters();
 		}
 		return instance;
@@ -51,7 +49,10 @@ public class Settings {
 	}
 
 	public void setParameters(){
-		
+		so = System.getProperty("os.name");
+		isWindows = so.toLowerCase().indexOf("win") >= 0;
+		root = Environment.getInstance().rootPath;
+		resouces = root + "/src/main/resources/";
 	}
 	public String getMachineName() {
 		return machineName;
