@@ -212,14 +212,11 @@ public class DockerApp implements Serializable{
 			}
 		} else {
 
-			try {		
-				FileInputStream fileIn = new FileInputStream(path);
-				ObjectInputStream in = new ObjectInputStream(fileIn);
+			try (FileInputStream fileIn = new FileInputStream(path);
+					ObjectInputStream in = new ObjectInputStream(fileIn)) {
 				app = (DockerApp) in.readObject();
 				// A later file with the same root token replaces an earlier one.
 				dockerAppList.put(app.tokenRoot, app);
-				in.close();
-				fileIn.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -26,8 +26,7 @@ public class Main {
 				// The first argument must match a constant name exactly; valueOf throws otherwise.
 				cmd = DockerController.DockerControllerCommands.valueOf(args[0]);
 			}
-			// With only one argument this index is out of range.
-			if (args[1] != null) {
+			if (args.length > 1 && args[1] != null) {
 				machineName = args[1];
 			}
 			for (int i = 2; i < args.length; i++) {
@@ -46,6 +45,10 @@ public class Main {
 					case down_app:
 						// The argument is the root token that up_app printed: stop the app saved under it.
 						dockerApp = DockerApp.deserialize(Environment.getInstance().rootPath + "/" + DockerApp.tmpDirName).get(args[i]);
+						if (dockerApp == null) {
+							System.out.println("No app is saved under token " + args[i]);
+							break;
+						}
 						dockerAppsList.add(dockerApp);
 						break;
 					}
@@ -53,7 +56,9 @@ public class Main {
 				}
 			}
 		}
-		
+		if (cmd == null) {
+			return;
+		}
 		DockerController dockerController = new DockerController();
 		String result = "";
 		switch (cmd) {

@@ -63,6 +63,7 @@ public class MainTest {
 		String down = run("down_app", "dev", tomcat.tokenRoot);
 		assertTrue(down.contains("Stopped project yml" + tomcat.tokenYml + " on dev"), down);
 		assertFalse(new File(tomcat.serialPathFile).exists());
+		assertTrue(run("down_app", "dev", tomcat.tokenRoot).contains("No app is saved under token " + tomcat.tokenRoot));
 		apps = DockerApp.deserialize(saved);
 		assertEquals(DockerAppsNames.jenkins, apps.values().iterator().next().appName);
 		assertEquals(1, apps.size());

@@ -38,6 +38,7 @@ public class Settings {
 					Settings.class);
 			// The Spring bean fetched here holds the values injected from config.properties.
 			instance = (Settings) annotationContext.getBean("settings");
+			annotationContext.close();
 			instance.setParameters();
 		}
 		return instance;
