@@ -98,7 +98,7 @@ public class DockerController {
 	}
 	public String downDockerApp(String machineName, String appToken) {
 		String command = DockerApp.DockerAppsCommands.down.cmd; 
-		HashMap<String, DockerApp> apps = DockerApp.deserialize(Environment.getInstance().rootPath + "/tmp");
+		HashMap<String, DockerApp> apps = DockerApp.deserialize(Environment.getInstance().rootPath + "/" + DockerApp.tmpDirName);
 		// An unknown token yields null here, and the next line then fails with a
 		// NullPointerException.
 		DockerApp dockerApp = apps.get(appToken);
@@ -129,8 +129,7 @@ public class DockerController {
 	}
 
 	public File createTmpFile(String source, String destination) {
-		File src = null;
-		src = new SOUtils().createTmpFile(source);
+		File src = new SOUtils().createTmpFile(source);
 		// Destination is resolved relative to the directory of the temporary copy, so the layout
 		// from the caller is recreated there.
 		File dst = new File(src.getParent() + destination);
